@@ -14,7 +14,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Tools.AppRTCPhoneListener;
 import com.baijiayun.bjyrtcengine.Tools.DeviceInfoHelper;
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcengine.LogUtil;
 
 import java.io.IOException;
 import java.util.List;

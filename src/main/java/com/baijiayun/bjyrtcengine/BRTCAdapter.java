@@ -8,7 +8,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.EventHandler.BRTCSdkEventHandler;
 import com.baijiayun.bjyrtcengine.Tools.Utility;
 import com.baijiayun.bjyrtcengine.player.RtmpEngine;
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcengine.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

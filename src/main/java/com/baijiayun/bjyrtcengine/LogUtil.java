@@ -22,6 +22,9 @@ public class LogUtil {
     private static boolean isWriteToFile = true;
     private static final String TAG = "LogUtil";
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
+    // The folder and time of the last init that wrote to file; cleanLogFile works from them.
+    private static File logDir;
+    private static long initTime;
 
     /**
      * The log folder is bjyLogFile under the app's external files directory, the same folder
@@ -43,6 +46,8 @@ public class LogUtil {
                 file.mkdirs();
             }
             // The directory and name prefix are handed over before start() is called.
+            logDir = file;
+            initTime = System.currentTimeMillis();
             BJFileLog.setLogDirPath(file.getAbsolutePath());
             BJFileLog.setLogNamePrefix("live_");
             BJFileLog.start(ctx);
@@ -283,6 +288,23 @@ public class LogUtil {
             file.mkdirs();
         }
         BJFileLog.zipLogFiles(file.getAbsolutePath(), filename, callback);
+    }
+
+    /**
+     * 清除以前的日志: deletes the files in the init folder last modified before init ran. File
+     * times can lag the clock, so a file counts as earlier only when older by more than a second.
+     * Does nothing when init never set up a folder.
+     */
+    public static void cleanLogFile() {
+        File[] files = logDir == null ? null : logDir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isFile() && f.lastModified() < initTime - 1000) {
+                f.delete();
+            }
+        }
     }
 
     /**

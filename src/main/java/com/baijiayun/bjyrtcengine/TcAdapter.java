@@ -10,7 +10,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.EventHandler.TcEngineEventListenerImpl;
 import com.baijiayun.bjyrtcengine.Tools.Utility;
 import com.baijiayun.bjyrtcengine.player.RtmpEngine;
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcengine.LogUtil;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.device.TXDeviceManager;
 import com.tencent.rtmp.TXLivePlayConfig;

@@ -8,7 +8,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Defines.BRTCPeer;
 import com.baijiayun.bjyrtcengine.Enums;
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcengine.LogUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

@@ -9,7 +9,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Defines.TencentPeer;
 import com.baijiayun.bjyrtcengine.Enums;
 import com.baijiayun.bjyrtcengine.TcAdapter;
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcengine.LogUtil;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.trtc.TRTCStatistics;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.baijiayun.utils.LogUtil;
+import com.baijiayun.bjyrtcengine.LogUtil;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
