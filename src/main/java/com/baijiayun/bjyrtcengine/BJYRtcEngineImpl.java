@@ -110,8 +110,8 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
 
     /**
      * Can be called again: once initialized it returns true and keeps the current adapter and
-     * settings. It returns false for an unknown engine type or when the adapter rejects configMap.
-     * In both cases mInit stays false.
+     * settings. It returns false for an empty configMap, an unknown engine type or when the adapter
+     * rejects configMap. In each case mInit stays false.
      */
     @Override
     public boolean initEngine(Context context, Map<String, Object> configMap) {
@@ -121,7 +121,9 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
             return true;
         }
 
-        super.initEngine(context, configMap);
+        if (!super.initEngine(context, configMap)) {
+            return false;
+        }
 
         // Keeps the application context rather than the caller's, so the engine and the phone
         // listener hold no reference to an Activity.

@@ -752,7 +752,7 @@ public class TcAdapter extends BaseAdapter {
 			}
 		} else {
 			if (mTcEngine != null) {
-				mTcEngine.muteLocalAudio(isPhoneCallIn);
+				mTcEngine.muteLocalAudio(!isPhoneCallIn);
 				mTcEngine.muteAllRemoteAudio(false);
 			}
 		}

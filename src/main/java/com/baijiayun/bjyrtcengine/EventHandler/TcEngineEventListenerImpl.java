@@ -54,9 +54,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
                 String uidString = Enums.convertBRTCUidToBJYUid(uid);
                 int sessType = Enums.getSessionTypeFromUserId(uid);
 
-                if (mLocalUserPeer != null) {
-                    mLocalUserPeer.setHasFiredPublishResult(true);
-                }
+                remoteUserPeer.setHasFiredPublishResult(true);
                 LogUtil.i(TAG, "[callback] onPublishResult, uid=" + uidString
                         + ", sessType=" + sessType + ", from onUserJoined");
                 mObserver.onPublishResult(sessType, uidString);
@@ -178,7 +176,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
                 // available event fires onPublishResult again.
                 if (remoteUserPeer.hasFiredPublishResult() && !remoteUserPeer.isAudioAttach()) {
                     remoteUserPeer.setHasFiredPublishResult(false);
-                    mAllPeers.remove(Integer.parseInt(userId));
+                    mAllPeers.remove(tUid);
                 }
             }
         }
@@ -217,7 +215,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
             mObserver.onRemoteAudioAvailable(userId, sessType, false);
             if (remoteUserPeer.hasFiredPublishResult() && !remoteUserPeer.isVideoAttach()) {
                 remoteUserPeer.setHasFiredPublishResult(false);
-                mAllPeers.remove(Integer.parseInt(userId));
+                mAllPeers.remove(tUid);
             }
         }
     }
