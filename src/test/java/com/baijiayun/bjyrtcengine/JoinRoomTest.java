@@ -39,11 +39,9 @@ public class JoinRoomTest extends EngineTestBase {
         return ext;
     }
 
-    private static JsonObject withDefinition(String aspect) {
-        JsonObject all = JsonParser.parseString("{\"4_3\":{},\"16_9\":{},\"9_16\":{}}").getAsJsonObject();
-        all.add(aspect, JsonParser.parseString(
-                "{\"high\":{\"width\":640,\"height\":480,\"bitrate\":500,\"maxBitrate\":900,\"frame_per_second\":10}}"));
-        return all;
+    private static JsonObject liveDefinition640() {
+        return JsonParser.parseString("{\"4_3\":{\"high\":{\"width\":640,\"height\":480,\"bitrate\":500,"
+                + "\"maxBitrate\":900,\"frame_per_second\":10}},\"16_9\":{},\"9_16\":{}}").getAsJsonObject();
     }
 
     private VideoBaseProps preset640() {
@@ -81,7 +79,7 @@ public class JoinRoomTest extends EngineTestBase {
         for (BJYEngineType type : BOTH) {
             start(type);
             Map<String, Object> room = room("10010");
-            room.put("support_live_definition", withDefinition("4_3"));
+            room.put("support_live_definition", liveDefinition640());
             engine.joinRoom(room);
             assertEquals("max bitrate set to min", 500, preset640().bitRate);
             assertEquals(10, preset640().frameRate);
