@@ -310,7 +310,7 @@ public class TcAdapter extends BaseAdapter {
 		}
 		mTCCloudListener = null;
 		mRtcEventObserver = null;
-		mainHandler.removeCallbacks(null);
+		mainHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

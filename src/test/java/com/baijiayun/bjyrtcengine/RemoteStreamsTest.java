@@ -60,12 +60,18 @@ public class RemoteStreamsTest extends EngineTestBase {
     }
 
     @Test
-    public void tencentReportsTheFirstFrameFiveSecondsAfterPlay() {
+    public void tencentReportsTheFirstFrameFiveSecondsAfterPlayUnlessDisposed() {
         join(TENCENT);
         engine.play("10020", engine.createVideoCanvas("10020", true), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertFalse(events.has("onFirstFrameAvailable(10020, 0)"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(events.has("onFirstFrameAvailable(10020, 0)"));
+
+        join(TENCENT);
+        engine.play("10020", engine.createVideoCanvas("10020", true), 0);
+        engine.dispose();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse("first frame after dispose", events.has("onFirstFrameAvailable(10020, 0)"));
     }
 }
