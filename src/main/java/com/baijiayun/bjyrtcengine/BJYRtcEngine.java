@@ -27,7 +27,7 @@ public abstract class BJYRtcEngine {
     /**
      * Created lazily by getInstance and never replaced afterwards.
      */
-    private static BJYRtcEngineImpl mInstance = null;
+    private static volatile BJYRtcEngineImpl mInstance = null;
 
     /**
      * Stays BRTC_VLOUD until initEngine overwrites it with the "engine_type" entry.
@@ -66,8 +66,11 @@ public abstract class BJYRtcEngine {
         }
 
         // A value of another type throws ClassCastException. If the key is missing, the stored
-        // type becomes null instead of keeping the default.
-        mEngineType = (BJYRtcCommon.BJYEngineType) config.get("engine_type");
+        // type is kept and false is returned.
+        Object engineType = config.get("engine_type");
+        if (engineType != null) {
+            mEngineType = (BJYRtcCommon.BJYEngineType) engineType;
+        }
         //传入外部参数
         Object extraParams = config.get("extra_params");
         // Extra params are replaced only when present, so a value from an earlier call survives.
@@ -76,7 +79,7 @@ public abstract class BJYRtcEngine {
             mExternalExtraParams = String.valueOf(extraParams);
         }
 
-        return true;
+        return engineType != null;
     }
 
 

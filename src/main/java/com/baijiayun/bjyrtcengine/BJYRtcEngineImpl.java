@@ -111,7 +111,7 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     /**
      * Can be called again: once initialized it returns true and keeps the current adapter and
      * settings. It returns false for an empty configMap, an unknown engine type or when the adapter
-     * rejects configMap. In each case mInit stays false.
+     * rejects configMap, which also disposes that adapter. In each case mInit stays false.
      */
     @Override
     public boolean initEngine(Context context, Map<String, Object> configMap) {
@@ -158,6 +158,8 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
 
         // The adapter reads "extra_params" from this map, so the put above must come first.
         if (!mEngineAdapter.initEngine(configMap)) {
+            mEngineAdapter.dispose();
+            mEngineAdapter = null;
             return false;
         }
 
@@ -251,8 +253,8 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     }
 
     /**
-     * Returns -1 for an empty roomInfo only when an observer is set. Otherwise it returns the
-     * adapter's result, or -1 with no adapter.
+     * Returns -1 for an empty roomInfo or an uninitialized engine only when an observer is set.
+     * Otherwise it returns the adapter's result, or -1 with no adapter.
      */
     @Override
     public int joinRoom(Map<String, Object> roomInfo) {
@@ -268,6 +270,7 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
         if (!mInit && mObserver != null) {
             LogUtil.e(TAG, "engine is not initialized when join room.");
             mObserver.onOccurError(BJYRtcErrors.ENGINE_NOT_INITIALIZED);
+            return -1;
         }
 
         if (mEngineAdapter != null) {
@@ -513,9 +516,11 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
 
         LogUtil.i(TAG, "start preview.");
 
-        if (!mInit && mObserver != null) {
+        if (!mInit) {
             LogUtil.e(TAG, "engine is not initialized when start preview.");
-            mObserver.onOccurError(BJYRtcErrors.ENGINE_NOT_INITIALIZED);
+            if (mObserver != null) {
+                mObserver.onOccurError(BJYRtcErrors.ENGINE_NOT_INITIALIZED);
+            }
             return;
         }
 
@@ -525,7 +530,7 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
             return;
         }
 
-        // Unlike the checks above, this one returns even when no observer is set. The error is
+        // Like the init check, this one returns even when no observer is set. The error is
         // reported only when there is one.
         if (!hasPermission(mContext, Manifest.permission.CAMERA)) {
             LogUtil.e(TAG, "camera no permission.");

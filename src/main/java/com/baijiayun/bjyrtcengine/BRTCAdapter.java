@@ -93,10 +93,9 @@ public class BRTCAdapter extends BaseAdapter{
 			return "";
 		}
 		InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-		BufferedReader br = new BufferedReader(inputStreamReader);
 		String line;
 		StringBuilder builder = new StringBuilder();
-		try {
+		try (BufferedReader br = new BufferedReader(inputStreamReader)) {
 			while ((line = br.readLine()) != null) {
 				builder.append(line);
 				builder.append('\n');
@@ -384,7 +383,9 @@ public class BRTCAdapter extends BaseAdapter{
 		});
 
 		mBRTCEngine = null;
-		mBRTCSdkEventHandler.setRtcEngineObserver(null);
+		if (mBRTCSdkEventHandler != null) {
+			mBRTCSdkEventHandler.setRtcEngineObserver(null);
+		}
 		mBRTCSdkEventHandler = null;
 	}
 	

@@ -725,12 +725,14 @@ public class TcAdapter extends BaseAdapter {
 					}
 					out.flush();
 					out.close();
+					if (bitmap != null) {
+						mRtcEventObserver.onScreenshotReady(uid, sFileName);
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mRtcEventObserver.onScreenshotReady(uid, sFileName);
 			}
 		});
 	}
@@ -923,7 +925,7 @@ public class TcAdapter extends BaseAdapter {
 				mTcEngine.setVideoEncoderParam(encParam);
 			}
 			if (localView != null && startPreview) {
-				mTcEngine.startLocalPreview(true, localView);
+				mTcEngine.startLocalPreview(mFrontCamera, localView);
 			}
 		}
 	}

@@ -30,6 +30,7 @@ public class EngineFeaturesTest extends EngineTestBase {
     public void screenSharingEventsComeBack() {
         for (BJYEngineType type : BOTH) {
             join(type);
+            engine.startPreview(false, engine.createVideoCanvas("10010", false));
             engine.startScreenCapture(0, 2, null);
             engine.pauseScreenCapture();
             engine.resumeScreenCapture();
@@ -39,6 +40,7 @@ public class EngineFeaturesTest extends EngineTestBase {
             assertTrue(sdkCalled(type, type == TENCENT ? "startScreenCapture(0, videoResolution=112 "
                     : "startScreenCapture(0, null, width=1280 height=720 "));
             assertEquals("capture type 0 stops the camera preview first", type == TENCENT, sdkCalled(type, "stopLocalPreview()"));
+            assertEquals("preview back on the camera it was on", type == TENCENT, lastSdkCall(type).startsWith("startLocalPreview(false, "));
         }
     }
 

@@ -30,6 +30,7 @@ public class EngineLifecycleTest extends EngineTestBase {
             assertEquals("null EngineAdapter", engine.getSdkVersion());
         }
         assertTrue("init again after dispose", engine.initEngine(app, config(TENCENT)));
+        new BRTCAdapter(app).dispose();
     }
 
     @Test

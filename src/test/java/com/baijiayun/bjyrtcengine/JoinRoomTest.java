@@ -9,6 +9,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Defines.WebRTCExtParams;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.trtc.TRTCCloudListener;
 
 import org.junit.Test;
 
@@ -72,6 +73,11 @@ public class JoinRoomTest extends EngineTestBase {
         start(BRTC);
         assertEquals(-1, engine.joinRoom(new HashMap<>()));
         assertEquals("[onOccurError(" + BJYRtcErrors.INVALID_PARAMS + ")]", events.list.toString());
+
+        join(TENCENT);
+        TRTCCloudListener listener = field(engine.mEngineAdapter, "mTCCloudListener");
+        listener.onEnterRoom(-3316);
+        assertTrue(events.has("onJoinRoomResult(-3316)"));
     }
 
     @Test

@@ -48,6 +48,7 @@ public class LocalMediaTest extends EngineTestBase {
 
     @Test
     public void previewMistakesAreReported() {
+        new BJYRtcEngineImpl().startPreview(null);
         join(BRTC);
         engine.startPreview(null);
         assertTrue(events.has("onOccurError(" + BJYRtcErrors.INVALID_PARAMS + ")"));

@@ -92,7 +92,9 @@ public class RoomEventsTest extends EngineTestBase {
         for (BJYEngineType type : BOTH) {
             join(type);
             Sdk sdk = new Sdk(engine);
+            engine.setRtcEngineObserver(null);
             sdk.audio("10020", true);
+            engine.setRtcEngineObserver(events.rtc());
             sdk.video("10020", true);
             sdk.video("10020", false);
             sdk.video("10020", true);

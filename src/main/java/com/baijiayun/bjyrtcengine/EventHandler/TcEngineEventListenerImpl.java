@@ -117,7 +117,9 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     public void onEnterRoom(long l) {
         LogUtil.i(TAG, "onEnterRoomResult: status code is " + l);
         if (mObserver != null) {
-            mObserver.onJoinRoomResult(0);
+            // A negative result is the error code of a failed enter; a positive one is the time
+            // entering took.
+            mObserver.onJoinRoomResult(l < 0 ? (int) l : 0);
         }
     }
 
@@ -205,6 +207,9 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
 
         // Mirrors the video handler, with the roles of audio and video swapped in the removal
         // check.
+        if (mObserver == null) {
+            return;
+        }
         if (available) {
             if (!remoteUserPeer.hasFiredPublishResult()) {
                 remoteUserPeer.setHasFiredPublishResult(true);

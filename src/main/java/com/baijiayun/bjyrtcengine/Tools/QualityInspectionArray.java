@@ -19,7 +19,7 @@ public class QualityInspectionArray {
         mContainer = new ArrayList<Integer>(size);
     }
 
-    public void add(int statsCode) {
+    public synchronized void add(int statsCode) {
         if( mContainer.size() < mSize ) {
             LogUtil.i("q", "QualityInspectionArray mContainer add: " + mContainer.size() + " " + "mSize: " + mSize);
             mContainer.add(statsCode);
@@ -41,7 +41,7 @@ public class QualityInspectionArray {
     }
 
     // 返回comtainer里面记录的返回码平均。
-    int getAverage() {
+    synchronized int getAverage() {
         // -1 means too few samples until the window is full again, also after clear or a negative
         // reset. A real average is never negative. Integer division: 16/3 gives 5.
         if(mContainer.size() < mSize) {
@@ -51,7 +51,7 @@ public class QualityInspectionArray {
         return mSum / mContainer.size();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if(mContainer != null) {
             mContainer.clear();
             mSum = 0;

@@ -55,8 +55,9 @@ public class StreamQualityLocalCalculator extends StreamQualityCalculatorBase {
                     if (!mCheck) {
                         return;
                     }
-                    if (mStreamQualityEvent != null && isLocalSendingFrameFreeze()) {
-                        mStreamQualityEvent.onUploadFreeze();
+                    StreamQualityEvent event = mStreamQualityEvent;
+                    if (event != null && isLocalSendingFrameFreeze()) {
+                        event.onUploadFreeze();
                     }
                 }
             }, 0, 2000);

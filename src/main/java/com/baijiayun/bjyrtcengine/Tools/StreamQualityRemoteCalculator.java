@@ -85,10 +85,11 @@ public class StreamQualityRemoteCalculator extends StreamQualityCalculatorBase {
                     }
                     // Short-circuit: when the frame rate freezes, the loss rates are not evaluated
                     // or logged. Polled at once and then every 2000 ms on the Timer thread.
+                    StreamQualityEvent event = mStreamQualityEvent;
                     if (isFrameRateFreeze() || isLossRateFreeze()) {
-                        if (mStreamQualityEvent != null) {
+                        if (event != null) {
                             LogUtil.i(TAG, "[freeze2] onRemoteFrameFreeze...............mUserId: "+ mUserId);
-                            mStreamQualityEvent.onRemoteFrameFreeze(mUserId);
+                            event.onRemoteFrameFreeze(mUserId);
                         }
                     }
                 }

@@ -220,6 +220,7 @@ public class RtmpEngine implements StreamQualityRtmp.StreamQualityRtmpEvent {
         + mediaPlayerList.size());
 
     if (mediaPlayerList.isEmpty()) {
+      mAVParams.remove(uid);
       return;
     }
 
@@ -463,8 +464,8 @@ public class RtmpEngine implements StreamQualityRtmp.StreamQualityRtmpEvent {
    * 释放RtmpEngine.
    */
   public void dispose() {
-    // Checkers are stopped before players are disposed. The observer is cleared even when no
-    // players exist. The singleton itself stays alive.
+    // Checkers are stopped before players are disposed. The stored params and the observer are
+    // cleared even when no players exist. The singleton itself stays alive.
     if (mediaPlayerList.size() > 0) {
       // 关闭丢帧定时器
       for (Map.Entry<String, StreamQualityRtmp> entry : mRemoteCalculator.entrySet()) {
@@ -478,8 +479,8 @@ public class RtmpEngine implements StreamQualityRtmp.StreamQualityRtmpEvent {
         player.dispose();
       }
       mediaPlayerList.clear();
-      mAVParams.clear();
     }
+    mAVParams.clear();
     mRtmpEventObserver = null;
     LogUtil.i(TAG, "dispose BJYRtmpEngine");
   }

@@ -135,5 +135,14 @@ public class RtmpEngineTest {
         assertEquals(MediaPlayer.PLAYER_STATE.PLAYING, rtmp.getState("30060"));
         assertEquals(MediaPlayer.PLAYER_STATE.PLAYING, rtmp.getState("30061"));
         assertEquals(2, events.count("onFirstFrameAvailable(30061, 1)"));
+
+        rtmp.stopOrRestartAvStream(true, null);
+        rtmp.playAVClose("30060", 0);
+        rtmp.stopOrRestartAvStream(false, null);
+        assertEquals("closed while stopped", MediaPlayer.PLAYER_STATE.UINT, rtmp.getState("30060"));
+        rtmp.stopOrRestartAvStream(true, null);
+        rtmp.dispose();
+        rtmp.stopOrRestartAvStream(false, null);
+        assertEquals("disposed while stopped", MediaPlayer.PLAYER_STATE.UINT, rtmp.getState("30061"));
     }
 }
