@@ -111,17 +111,17 @@ public abstract class BJYRtcEngine {
 
     public abstract void dispose();
 
-    public abstract void publish(boolean enableVideo, boolean enableAudio);
+    public abstract void publish(boolean enableAudio, boolean enableVideo);
 
     public abstract void unpublish();
 
-    public abstract void subscribe(String uid, boolean subVideo, boolean subAudio, int dualStream);
+    public abstract void subscribe(String uid, boolean subAudio, boolean subVideo, int sessionType);
 
-    public abstract void unsubscribe(String uid, int dualStream);
+    public abstract void unsubscribe(String uid, int sessionType);
 
-    public abstract boolean getRemoteStreamStatus(String uid, int dualStream);
+    public abstract boolean getRemoteStreamStatus(String uid, int sessionType);
 
-    public abstract void play(String uid, BJYVideoCanvas canvas, int dualStream);
+    public abstract void play(String uid, BJYVideoCanvas canvas, int sessionType);
 
     public abstract boolean isAudioAttached();
 
@@ -139,23 +139,23 @@ public abstract class BJYRtcEngine {
 
     public abstract boolean isPublished();
 
-    public abstract void setVideoResolution(int videoEncId);
+    public abstract void setVideoResolution(int level);
 
     public abstract void setVideoResolution(int width, int height);
 
     public abstract BJYVideoResolution getVideoResolution();
 
-    public abstract void muteRemoteAudio(String uid, boolean isMute, int dualStreamType);
+    public abstract void muteRemoteAudio(String uid, boolean isMute, int sessionType);
 
-    public abstract void muteRemoteVideo(String uid, boolean isMute, int dualStreamType);
+    public abstract void muteRemoteVideo(String uid, boolean isMute, int sessionType);
 
-    public abstract void unmuteRemoteVideo(String uid, BJYVideoCanvas canvas, int dualStreamType);
+    public abstract void unmuteRemoteVideo(String uid, BJYVideoCanvas canvas, int sessionType);
 
     public abstract void muteAllRemoteAudio(boolean isMute);
 
     public abstract void muteAllRemoteVideo(boolean isMute);
 
-    public abstract void saveScreenshot(String uid, int type);
+    public abstract void saveScreenshot(String uid, int sessionType);
 
     public abstract void enableLogReport(boolean enableLogReport);
 
@@ -190,14 +190,14 @@ public abstract class BJYRtcEngine {
     /**
      * 开始屏幕录制分享
      */
-    public abstract void startScreenCapture(int width, int height, View watermarkView);
+    public abstract void startScreenCapture(int streamType, int resolutionLevel, View floatingView);
 
     /**
      * 停止屏幕录制分享
      */
     public abstract void stopScreenCapture();
 
-    public abstract void stopScreenCapture(boolean mEnableMirror);
+    public abstract void stopScreenCapture(boolean startPreview);
 
     /**
      * 暂停屏幕录制
@@ -221,7 +221,7 @@ public abstract class BJYRtcEngine {
 
     public abstract void callExperimentalApi(String jsonStr);
 
-    public abstract void setNetworkQosPreference(int scenario, BJYRtcCommon.NetworkQosPreference preference);
+    public abstract void setNetworkQosPreference(int streamType, BJYRtcCommon.NetworkQosPreference preference);
 
     /**
      * Wraps the platform view used for one video stream. Which inner view exists depends on the

@@ -332,19 +332,19 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     }
 
     @Override
-    public boolean getRemoteStreamStatus(String remoteStreamId, int type) {
+    public boolean getRemoteStreamStatus(String remoteStreamId, int sessionType) {
         if (mEngineAdapter != null) {
-            LogUtil.d(TAG, "remote stream uid:" + remoteStreamId + " status:" + mEngineAdapter.getRemoteStreamStatus(remoteStreamId, type));
-            return mEngineAdapter.getRemoteStreamStatus(remoteStreamId, type);
+            LogUtil.d(TAG, "remote stream uid:" + remoteStreamId + " status:" + mEngineAdapter.getRemoteStreamStatus(remoteStreamId, sessionType));
+            return mEngineAdapter.getRemoteStreamStatus(remoteStreamId, sessionType);
         }
 
         return false;
     }
 
     @Override
-    public void subscribe(String streamId, boolean audio, boolean video, int streamType) {
+    public void subscribe(String streamId, boolean audio, boolean video, int sessionType) {
         if (mEngineAdapter != null) {
-            LogUtil.i(TAG, "subscribe stream:" + streamId + "(a:" + audio + ",v:" + video + "), session type:" + streamType + "The adapter is " + mEngineAdapter.hashCode());
+            LogUtil.i(TAG, "subscribe stream:" + streamId + "(a:" + audio + ",v:" + video + "), session type:" + sessionType + "The adapter is " + mEngineAdapter.hashCode());
         }
 
         if (!mInit && mObserver != null) {
@@ -353,27 +353,27 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
             return;
         }
         if (mEngineAdapter != null) {
-            mEngineAdapter.subscribe(streamId, audio, video, streamType);
+            mEngineAdapter.subscribe(streamId, audio, video, sessionType);
         }
     }
 
     @Override
-    public void unsubscribe(String streamId, int streamType) {
-        LogUtil.i(TAG, "unsubscribe stream:" + streamId + ", session type:" + streamType);
+    public void unsubscribe(String streamId, int sessionType) {
+        LogUtil.i(TAG, "unsubscribe stream:" + streamId + ", session type:" + sessionType);
         if (mEngineAdapter != null) {
-            mEngineAdapter.unsubscribe(streamId, streamType);
+            mEngineAdapter.unsubscribe(streamId, sessionType);
         }
     }
 
     @Override
-    public void play(String streamId, BJYVideoCanvas videoCanvas, int streamType) {
-        LogUtil.i(TAG, "play stream:" + streamId + ", session type:" + streamType + ", adapter is "
+    public void play(String streamId, BJYVideoCanvas videoCanvas, int sessionType) {
+        LogUtil.i(TAG, "play stream:" + streamId + ", session type:" + sessionType + ", adapter is "
                 + (mEngineAdapter != null ? mEngineAdapter.getName() : "null"));
         if (mEngineAdapter != null) {
             // Exceptions thrown by the adapter while playing are printed and not passed to the
             // caller.
             try {
-                mEngineAdapter.play(streamId, videoCanvas, streamType);
+                mEngineAdapter.play(streamId, videoCanvas, sessionType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -409,10 +409,10 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     }
 
     @Override
-    public void setVideoResolution(int dim) {
+    public void setVideoResolution(int level) {
         if (mEngineAdapter != null) {
-            LogUtil.i(TAG, "wanted video resolution by level: " + dim);
-            mEngineAdapter.changeVideoResolutionByLevel(dim);
+            LogUtil.i(TAG, "wanted video resolution by level: " + level);
+            mEngineAdapter.changeVideoResolutionByLevel(level);
         }
     }
 
@@ -559,37 +559,37 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     }
 
     @Override
-    public BJYVideoCanvas createVideoCanvas(String uid, boolean isMaster) {
+    public BJYVideoCanvas createVideoCanvas(String uid, boolean remote) {
         LogUtil.d(TAG, "create video canvas.");
         if (mEngineAdapter != null) {
-            return mEngineAdapter.createVideoCanvas(uid, isMaster);
+            return mEngineAdapter.createVideoCanvas(uid, remote);
         }
         return null;
     }
 
     @Override
-    public void muteRemoteAudio(String uid, boolean isMute, int streamType) {
-        LogUtil.i(TAG, "remote audio:" + uid + " is mute:" + isMute + ", session type:" + streamType);
+    public void muteRemoteAudio(String uid, boolean isMute, int sessionType) {
+        LogUtil.i(TAG, "remote audio:" + uid + " is mute:" + isMute + ", session type:" + sessionType);
         if (mEngineAdapter != null) {
-            mEngineAdapter.muteRemoteAudio(uid, isMute, streamType);
+            mEngineAdapter.muteRemoteAudio(uid, isMute, sessionType);
         }
     }
 
     @Override
-    public void muteRemoteVideo(String uid, boolean isMute, int streamType) {
-        LogUtil.i(TAG, "mute remote video:" + uid + ", session type:" + streamType + ", mute:" + isMute);
+    public void muteRemoteVideo(String uid, boolean isMute, int sessionType) {
+        LogUtil.i(TAG, "mute remote video:" + uid + ", session type:" + sessionType + ", mute:" + isMute);
 
         if (mEngineAdapter != null) {
-            mEngineAdapter.muteRemoteVideo(uid, isMute, streamType);
+            mEngineAdapter.muteRemoteVideo(uid, isMute, sessionType);
         }
     }
 
     @Override
-    public void unmuteRemoteVideo(String uid, BJYVideoCanvas videoCanvas, int streamType) {
-        LogUtil.i(TAG, "unmute remote video:" + uid + ", session type:" + streamType);
+    public void unmuteRemoteVideo(String uid, BJYVideoCanvas videoCanvas, int sessionType) {
+        LogUtil.i(TAG, "unmute remote video:" + uid + ", session type:" + sessionType);
 
         if (mEngineAdapter != null) {
-            mEngineAdapter.unmuteRemoteVideo(uid, videoCanvas, streamType);
+            mEngineAdapter.unmuteRemoteVideo(uid, videoCanvas, sessionType);
         }
     }
 
@@ -610,14 +610,14 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     }
 
     @Override
-    public void saveScreenshot(String remoteVideoId, int streamType) {
+    public void saveScreenshot(String remoteVideoId, int sessionType) {
         if (mEngineAdapter != null) {
             try {
                 // the adapter call declares no IOException; this keeps the handler valid
                 if (false) {
                     throw (IOException) null;
                 }
-                mEngineAdapter.saveScreenshot(remoteVideoId, streamType);
+                mEngineAdapter.saveScreenshot(remoteVideoId, sessionType);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -715,9 +715,9 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     }
 
     @Override
-    public void startScreenCapture(int width, int height, View rootView) {
+    public void startScreenCapture(int streamType, int resolutionLevel, View floatingView) {
         if (mEngineAdapter != null) {
-            mEngineAdapter.startScreenCapture(width, height, rootView);
+            mEngineAdapter.startScreenCapture(streamType, resolutionLevel, floatingView);
         }
     }
 
@@ -729,9 +729,9 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     }
 
     @Override
-    public void stopScreenCapture(boolean stable) {
+    public void stopScreenCapture(boolean startPreview) {
         if (mEngineAdapter != null) {
-            mEngineAdapter.stopScreenCapture(stable);
+            mEngineAdapter.stopScreenCapture(startPreview);
         }
     }
 

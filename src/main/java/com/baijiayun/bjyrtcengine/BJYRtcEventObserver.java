@@ -11,28 +11,28 @@ public abstract class BJYRtcEventObserver {
 
     public abstract void onJoinRoomResult(int status);
 
-    public abstract void onPublishResult(int status, String description);
+    public abstract void onPublishResult(int sessionType, String uid);
 
-    public abstract void onUnpublishResult(int status, String description);
+    public abstract void onUnpublishResult(int sessionType, String uid);
 
-    public abstract void onUnsubscribeResult(int status, String videoID);
+    public abstract void onUnsubscribeResult(int sessionType, String uid);
 
-    public abstract void onRemoteVideoAvailable(String videoID, int datachannel, boolean available);
+    public abstract void onRemoteVideoAvailable(String uid, int sessionType, boolean available);
 
-    public abstract void onFirstFrameAvailable(String videoID, int datachannel);
+    public abstract void onFirstFrameAvailable(String uid, int sessionType);
 
-    public abstract void onRemoteAudioAvailable(String videoID, int datachannel, boolean available);
+    public abstract void onRemoteAudioAvailable(String uid, int sessionType, boolean available);
 
     public abstract void onOccurError(BJYRtcErrors errors);
 
     public abstract void onScreenshotReady(String uid, String bitmapPath);
 
-    public abstract void onPhoneStatus(boolean isPlaying);
+    public abstract void onPhoneStatus(boolean inPhoneCall);
 
     /**
      * The empty default means stats are dropped unless a subclass overrides this.
      */
-    public void onRemoteStreamStats(String videoID, RemoteStreamStats stats) {};
+    public void onRemoteStreamStats(String uid, RemoteStreamStats stats) {};
 
     public void onLocalStreamStats(LocalStreamStats localStreamStats) {};
 
@@ -44,7 +44,7 @@ public abstract class BJYRtcEventObserver {
 
     public abstract void onPublishFreeze(BJYRtcCommon.BJYEngineType engineType, String videoId, boolean freeze);
 
-    public abstract void onSubscribeResult(int errorCode, String uid, String errMsg);
+    public abstract void onSubscribeResult(int sessionType, String uid, String errMsg);
 
     /**
      * 开始共享屏幕到云端

@@ -228,8 +228,8 @@ public class BRTCAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public void setPublished(boolean z) {
-		super.setPublished(z);
+	public void setPublished(boolean published) {
+		super.setPublished(published);
 	}
 
 	@Override
@@ -400,7 +400,7 @@ public class BRTCAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public boolean switchMediaServer(String arg0) {
+	public boolean switchMediaServer(String serverId) {
 		return false;
 	}
 
@@ -651,8 +651,8 @@ public class BRTCAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public BJYRtcEngine.BJYVideoCanvas createVideoCanvas(String renderId, boolean subscribed) {
-		BJYRtcEngine.BJYVideoCanvas bjyVideoCanvas = new BJYRtcEngine.BJYVideoCanvas(mContext, renderId, subscribed, mEngineType);
+	public BJYRtcEngine.BJYVideoCanvas createVideoCanvas(String renderId, boolean remote) {
+		BJYRtcEngine.BJYVideoCanvas bjyVideoCanvas = new BJYRtcEngine.BJYVideoCanvas(mContext, renderId, remote, mEngineType);
 		// The local user edits the shared renderParams, so the mirror setting is kept and the
 		// stored localRotation is re-applied. Remote users get fresh params and only their big
 		// stream is changed.
@@ -739,7 +739,7 @@ public class BRTCAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public void saveScreenshot(String path, int level) {
+	public void saveScreenshot(String uid, int sessionType) {
 		;
 	}
 
@@ -914,18 +914,17 @@ public class BRTCAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public void startScreenCapture(int videoResolution, int bitrate, View floatView) {
+	public void startScreenCapture(int streamType, int resolutionLevel, View floatingView) {
 		if (mBRTCEngine != null) {
-			// The bitrate argument is used as the resolution level. Nothing starts when no preset
-			// matches that size.
-			VideoBaseProps.VideoResolution res = Utility.getVideoResolutionByLevel(bitrate);
+			// Nothing starts when no preset matches the size of that level.
+			VideoBaseProps.VideoResolution res = Utility.getVideoResolutionByLevel(resolutionLevel);
 			BRTCVideoEncConfig.BRTCVideoProps videoProps = (BRTCVideoEncConfig.BRTCVideoProps) mVideoEncConfig.getVideoProp(res.width, res.height);
 			if (videoProps != null) {
 				BRTCDef.BRTCVideoEncParam videoEncParam = videoProps.brtcVideoParam;
 				//启动屏幕分享功能
 				BRTCDef.BRTCScreenShareParams screenShareParams = new BRTCDef.BRTCScreenShareParams();
-				screenShareParams.floatingView = floatView; // 浮层 view
-				mBRTCEngine.startScreenCapture(videoResolution, null, videoEncParam, screenShareParams);
+				screenShareParams.floatingView = floatingView; // 浮层 view
+				mBRTCEngine.startScreenCapture(streamType, null, videoEncParam, screenShareParams);
 			}
 		}
 	}
@@ -936,7 +935,7 @@ public class BRTCAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public void stopScreenCapture(boolean isGuardService) {
+	public void stopScreenCapture(boolean startPreview) {
 		if (mBRTCEngine != null) {
 			//停止屏幕分享
 			mBRTCEngine.stopScreenCapture();

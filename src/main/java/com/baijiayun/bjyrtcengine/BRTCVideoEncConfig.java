@@ -68,8 +68,8 @@ public class BRTCVideoEncConfig extends VideoEncConfig {
      * These overrides only delegate to VideoEncConfig and change no behavior.
      */
     @Override
-    public void updateVideoPropByName(int videoEncId, int bitRate, int minBitRate, int fps, int svcMode) {
-        super.updateVideoPropByName(videoEncId, bitRate, minBitRate, fps, svcMode);
+    public void updateVideoPropByName(int width, int height, int bitRate, int fps, int minBitRate) {
+        super.updateVideoPropByName(width, height, bitRate, fps, minBitRate);
     }
 
     @Override
@@ -78,8 +78,8 @@ public class BRTCVideoEncConfig extends VideoEncConfig {
     }
 
     @Override
-    public VideoBaseProps getVideoProp(int minBandWidth, int maxBandWidth) {
-        return super.getVideoProp(minBandWidth, maxBandWidth);
+    public VideoBaseProps getVideoProp(int width, int height) {
+        return super.getVideoProp(width, height);
     }
 
     @Override

@@ -239,19 +239,19 @@ public abstract class BaseAdapter {
 
 	public abstract int joinRoom(Map<String,Object> features);
 
-	public abstract void publish(boolean enableVideo, boolean useFront);
+	public abstract void publish(boolean audioAttached, boolean videoAttached);
 
-	public abstract void publish(boolean enableVideo, boolean useFront, boolean mute);
+	public abstract void publish(boolean audioAttached, boolean videoAttached, boolean mute);
 
 	public abstract void unpublish();
 
-	public abstract void subscribe(String userID, boolean subVideo, boolean subAudio, int mediaType);
+	public abstract void subscribe(String userID, boolean subAudio, boolean subVideo, int sessionType);
 
-	public abstract void unsubscribe(String userID, int userType);
+	public abstract void unsubscribe(String userID, int sessionType);
 
-	public abstract void unsubscribe(String userID, int userType, boolean isHost);
+	public abstract void unsubscribe(String userID, int sessionType, boolean notifyObserver);
 
-	public abstract void play(String userID, BJYRtcEngine.BJYVideoCanvas videoCanvas, int mediaType);
+	public abstract void play(String userID, BJYRtcEngine.BJYVideoCanvas videoCanvas, int sessionType);
 
 	public abstract int muteLocalMic(boolean mute);
 
@@ -265,38 +265,38 @@ public abstract class BaseAdapter {
 
 	public abstract void setAudioFrameListener(BRTCListener.BRTCAudioFrameListener audioFrameListener);
 
-	public abstract void startPreview(boolean isScreenShare, BJYRtcEngine.BJYVideoCanvas videoCanvas);
+	public abstract void startPreview(boolean frontCamera, BJYRtcEngine.BJYVideoCanvas videoCanvas);
 
 	public abstract void startPreview(BJYRtcEngine.BJYVideoCanvas videoCanvas);
 
 	public abstract void stopPreview();
 
-	public abstract BJYRtcEngine.BJYVideoCanvas createVideoCanvas(String uid, boolean isScreen);
+	public abstract BJYRtcEngine.BJYVideoCanvas createVideoCanvas(String uid, boolean remote);
 
-	public abstract void muteRemoteAudio(String userID, boolean mute, int mediaType);
+	public abstract void muteRemoteAudio(String userID, boolean mute, int sessionType);
 
-	public abstract void muteRemoteVideo(String userID, boolean mute, int mediaType);
+	public abstract void muteRemoteVideo(String userID, boolean mute, int sessionType);
 
 	@Deprecated
 	public abstract void unmuteRemoteVideo(String userID,
-			BJYRtcEngine.BJYVideoCanvas videoCanvas, int mediaType);
+			BJYRtcEngine.BJYVideoCanvas videoCanvas, int sessionType);
 
-	public abstract void muteAllRemoteAudio(boolean isAudio);
+	public abstract void muteAllRemoteAudio(boolean mute);
 
-	public abstract void muteAllRemoteVideo(boolean isVideo);
+	public abstract void muteAllRemoteVideo(boolean mute);
 
 	public abstract boolean getRemoteStreamStatus(String userID,
-			int mediaType);
+			int sessionType);
 
 	public abstract void changeVideoResolutionByLevel(int level);
 
-	public abstract void changeVideoResolutionByLevel(int streamType, int level);
+	public abstract void changeVideoResolutionByLevel(int width, int height);
 
-	public abstract void saveScreenshot(String filePath, int userType);
+	public abstract void saveScreenshot(String uid, int sessionType);
 
 	public abstract boolean isVideoAttached();
 
-	public abstract void phoneStateChanged(boolean isIdle);
+	public abstract void phoneStateChanged(boolean isOffHook);
 
 	/**
 	 * @param minDelayMs 最小延时
@@ -346,12 +346,12 @@ public abstract class BaseAdapter {
 
 	public abstract void setVideoResolutionMode(BJYRtcCommon.VideoResolutionMode resolutionMode);
 
-	public abstract void startScreenCapture(int width, int height,
-			View rootView);
+	public abstract void startScreenCapture(int streamType, int resolutionLevel,
+			View floatingView);
 
 	public abstract void stopScreenCapture();
 
-	public abstract void stopScreenCapture(boolean useBlackImg);
+	public abstract void stopScreenCapture(boolean startPreview);
 
 	public abstract void pauseScreenCapture();
 
@@ -367,7 +367,7 @@ public abstract class BaseAdapter {
 	 */
 	public abstract boolean isMusicModeOn();
 
-	public abstract void setEncVideoMirrorModeLandScape(boolean isMirror);
+	public abstract void setEncVideoMirrorModeLandScape(boolean isLandScape);
 
 	/**
 	 * 设置音频和视频的默认接收模式。
@@ -382,5 +382,5 @@ public abstract class BaseAdapter {
 	 */
 	public abstract void callExperimentalApi(String paramsJson);
 
-	public abstract void setNetworkQosPreference(int preference, BJYRtcCommon.NetworkQosPreference preferenceType);
+	public abstract void setNetworkQosPreference(int streamType, BJYRtcCommon.NetworkQosPreference preference);
 }

@@ -256,8 +256,8 @@ public class TcAdapter extends BaseAdapter {
 	@Override
 	public boolean initEngine(Map<String, Object> initInfo) {
 		LogUtil.i(TAG, "init TcAdapter.");
-		Object _appID = initInfo.get("appId");
-		if (_appID == null) {
+		Object appId = initInfo.get("appId");
+		if (appId == null) {
 			LogUtil.e(TAG, "Not set AppId, cannot init RtcEngine");
 			return false;
 		}
@@ -277,8 +277,8 @@ public class TcAdapter extends BaseAdapter {
 			// ms (960 / 48000 = 0.02 s).
 			audioFrameCallbackFormat.samplesPerCall = 960;
 			mTcEngine.setMixedPlayAudioFrameCallbackFormat(audioFrameCallbackFormat);
-			Object v = initInfo.get("system_volume_type");
-			if (v instanceof Boolean && (Boolean)v) {
+			Object systemVolumeType = initInfo.get("system_volume_type");
+			if (systemVolumeType instanceof Boolean && (Boolean) systemVolumeType) {
 				mTcEngine.getDeviceManager().setSystemVolumeType(TXDeviceManager.TXSystemVolumeType.TXSystemVolumeTypeMedia);
 			}
 			mTXLivePlayer = new TXLivePlayer(mContext);
@@ -288,7 +288,7 @@ public class TcAdapter extends BaseAdapter {
 			mTCCloudListener.setTcAdapter(this);
 			// The demo UI passes appId as an Integer, other callers as a Double. A wrong type
 			// throws ClassCastException, which the catch below turns into a false return.
-			mAppID = isDemoUI ? (Integer) _appID : ((Double) (initInfo.get("appId"))).intValue();
+			mAppID = isDemoUI ? (Integer) appId : ((Double) appId).intValue();
 			mUserSig = (String) initInfo.get("token");
 			LogUtil.i(TAG, "AppID id [" + mAppID + "].initEngine done.");
 		} catch (Exception e) {
@@ -545,46 +545,46 @@ public class TcAdapter extends BaseAdapter {
 		mTcEngine.setAudioFrameListener(new TRTCCloudListener.TRTCAudioFrameListener() {
 			@Override
 			public void onCapturedAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame) {
-				BRTCDef.BRTCAudioFrame BRTCAudioFrame = new BRTCDef.BRTCAudioFrame();
-				BRTCAudioFrame.data = trtcAudioFrame.data;
-				BRTCAudioFrame.length = BRTCAudioFrame.data.length;
-				BRTCAudioFrame.sampleRate = trtcAudioFrame.sampleRate;
-				BRTCAudioFrame.channel = trtcAudioFrame.channel;
-				BRTCAudioFrame.timestamp = trtcAudioFrame.timestamp;
-				audioFrameListener.onCapturedRawAudioFrame(BRTCAudioFrame);
+				BRTCDef.BRTCAudioFrame brtcAudioFrame = new BRTCDef.BRTCAudioFrame();
+				brtcAudioFrame.data = trtcAudioFrame.data;
+				brtcAudioFrame.length = brtcAudioFrame.data.length;
+				brtcAudioFrame.sampleRate = trtcAudioFrame.sampleRate;
+				brtcAudioFrame.channel = trtcAudioFrame.channel;
+				brtcAudioFrame.timestamp = trtcAudioFrame.timestamp;
+				audioFrameListener.onCapturedRawAudioFrame(brtcAudioFrame);
 			}
 
 			@Override
 			public void onLocalProcessedAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame) {
-				BRTCDef.BRTCAudioFrame BRTCAudioFrame = new BRTCDef.BRTCAudioFrame();
-				BRTCAudioFrame.data = trtcAudioFrame.data;
-				BRTCAudioFrame.length = BRTCAudioFrame.data.length;
-				BRTCAudioFrame.sampleRate = trtcAudioFrame.sampleRate;
-				BRTCAudioFrame.channel = trtcAudioFrame.channel;
-				BRTCAudioFrame.timestamp = trtcAudioFrame.timestamp;
-				audioFrameListener.onLocalProcessedAudioFrame(BRTCAudioFrame);
+				BRTCDef.BRTCAudioFrame brtcAudioFrame = new BRTCDef.BRTCAudioFrame();
+				brtcAudioFrame.data = trtcAudioFrame.data;
+				brtcAudioFrame.length = brtcAudioFrame.data.length;
+				brtcAudioFrame.sampleRate = trtcAudioFrame.sampleRate;
+				brtcAudioFrame.channel = trtcAudioFrame.channel;
+				brtcAudioFrame.timestamp = trtcAudioFrame.timestamp;
+				audioFrameListener.onLocalProcessedAudioFrame(brtcAudioFrame);
 			}
 
 			@Override
-			public void onRemoteUserAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame, String s) {
-				BRTCDef.BRTCAudioFrame BRTCAudioFrame = new BRTCDef.BRTCAudioFrame();
-				BRTCAudioFrame.data = trtcAudioFrame.data;
-				BRTCAudioFrame.length = BRTCAudioFrame.data.length;
-				BRTCAudioFrame.sampleRate = trtcAudioFrame.sampleRate;
-				BRTCAudioFrame.channel = trtcAudioFrame.channel;
-				BRTCAudioFrame.timestamp = trtcAudioFrame.timestamp;
-				audioFrameListener.onPlayAudioFrame(BRTCAudioFrame, s);
+			public void onRemoteUserAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame, String userId) {
+				BRTCDef.BRTCAudioFrame brtcAudioFrame = new BRTCDef.BRTCAudioFrame();
+				brtcAudioFrame.data = trtcAudioFrame.data;
+				brtcAudioFrame.length = brtcAudioFrame.data.length;
+				brtcAudioFrame.sampleRate = trtcAudioFrame.sampleRate;
+				brtcAudioFrame.channel = trtcAudioFrame.channel;
+				brtcAudioFrame.timestamp = trtcAudioFrame.timestamp;
+				audioFrameListener.onPlayAudioFrame(brtcAudioFrame, userId);
 			}
 
 			@Override
 			public void onMixedPlayAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame) {
-				BRTCDef.BRTCAudioFrame BRTCAudioFrame = new BRTCDef.BRTCAudioFrame();
-				BRTCAudioFrame.data = trtcAudioFrame.data;
-				BRTCAudioFrame.length = BRTCAudioFrame.data.length;
-				BRTCAudioFrame.sampleRate = trtcAudioFrame.sampleRate;
-				BRTCAudioFrame.channel = trtcAudioFrame.channel;
-				BRTCAudioFrame.timestamp = trtcAudioFrame.timestamp;
-				audioFrameListener.onMixedPlayAudioFrame(BRTCAudioFrame);
+				BRTCDef.BRTCAudioFrame brtcAudioFrame = new BRTCDef.BRTCAudioFrame();
+				brtcAudioFrame.data = trtcAudioFrame.data;
+				brtcAudioFrame.length = brtcAudioFrame.data.length;
+				brtcAudioFrame.sampleRate = trtcAudioFrame.sampleRate;
+				brtcAudioFrame.channel = trtcAudioFrame.channel;
+				brtcAudioFrame.timestamp = trtcAudioFrame.timestamp;
+				audioFrameListener.onMixedPlayAudioFrame(brtcAudioFrame);
 			}
 
 			@Override
@@ -620,9 +620,9 @@ public class TcAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public BJYRtcEngine.BJYVideoCanvas createVideoCanvas(String uid, boolean isLocal) {
+	public BJYRtcEngine.BJYVideoCanvas createVideoCanvas(String uid, boolean remote) {
 		LogUtil.i(TAG, "create Video canvas.");
-		BJYRtcEngine.BJYVideoCanvas canvas = new BJYRtcEngine.BJYVideoCanvas(mContext, uid, isLocal, BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_TENCENT);
+		BJYRtcEngine.BJYVideoCanvas canvas = new BJYRtcEngine.BJYVideoCanvas(mContext, uid, remote, BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_TENCENT);
 		canvas.addVideoRenderModeChangedListener((v, renderMode) -> {
 			// The local canvas is recognised by its uid matching mLocalUserId when the mode
 			// changes. It updates the shared renderParams so the mirror settings are kept.
@@ -763,7 +763,7 @@ public class TcAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public void setRtcLagConfigs(int x1, int x2, int x3, int x4) {
+	public void setRtcLagConfigs(int minDelayMs, int maxDelayMs, int step, int listenTime) {
 
 	}
 
@@ -890,22 +890,22 @@ public class TcAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public void startScreenCapture(int type, int videoRes, View view) {
+	public void startScreenCapture(int streamType, int resolutionLevel, View floatingView) {
 		if (mTcEngine != null) {
-			VideoBaseProps.VideoResolution videoResolution = Utility.getVideoResolutionByLevel(videoRes);
+			VideoBaseProps.VideoResolution videoResolution = Utility.getVideoResolutionByLevel(resolutionLevel);
 			TcVideoEncConfig.TcVideoProps videoProp = (TcVideoEncConfig.TcVideoProps) mVideoEncConfig.getVideoProp(videoResolution.width, videoResolution.height);
 			if (videoProp != null) {
 				// This local encParam shadows the field, so the camera encoder parameters stay in
 				// the field and stopScreenCapture can restore them.
 				TRTCCloudDef.TRTCVideoEncParam encParam = videoProp.encParam;
 				TRTCCloudDef.TRTCScreenShareParams screenShareParams = new TRTCCloudDef.TRTCScreenShareParams();
-				screenShareParams.floatingView = view;
-				// Type 2 keeps the camera preview running during capture; every other type stops
-				// it first.
-				if (type != 2) {
+				screenShareParams.floatingView = floatingView;
+				// Stream type 2 keeps the camera preview running during capture; every other type
+				// stops it first.
+				if (streamType != 2) {
 					mTcEngine.stopLocalPreview();
 				}
-				mTcEngine.startScreenCapture(type, encParam, screenShareParams);
+				mTcEngine.startScreenCapture(streamType, encParam, screenShareParams);
 			}
 		}
 	}
@@ -981,8 +981,8 @@ public class TcAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public void setDefaultStreamRecvMode(boolean isAutoRecv, boolean isSmallStream) {
-		mTcEngine.setDefaultStreamRecvMode(isAutoRecv, isSmallStream);
+	public void setDefaultStreamRecvMode(boolean isAutoRecvAudio, boolean isAutoRecvVideo) {
+		mTcEngine.setDefaultStreamRecvMode(isAutoRecvAudio, isAutoRecvVideo);
 	}
 
 	@Override

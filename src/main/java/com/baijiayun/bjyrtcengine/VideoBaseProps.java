@@ -22,10 +22,10 @@ public class VideoBaseProps implements Comparable<VideoBaseProps> {
     public int frameRate;
     public int bitRate;
 
-    public VideoBaseProps(VideoResolution res, int fps, int r){
+    public VideoBaseProps(VideoResolution res, int fps, int bitRate){
         resolution = res;
         frameRate = fps;
-        bitRate = r;
+        this.bitRate = bitRate;
     }
 
     /**

@@ -42,7 +42,7 @@ public abstract class VideoEncConfig {
      * @function name: updateVideoPropByName
      * @description: update video parameters by resolution value
      ****************************/
-    public void updateVideoPropByName(int width, int height, int bitRate, int fps, int orientation) {
+    public void updateVideoPropByName(int width, int height, int bitRate, int fps, int minBitRate) {
         // Only the first entry with that size is changed. If nothing matches, nothing changes.
         for (VideoBaseProps item : lstVideoProps) {
             if (item.resolution.width == width && item.resolution.height == height) {

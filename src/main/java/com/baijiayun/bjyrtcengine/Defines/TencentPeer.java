@@ -40,7 +40,7 @@ public class TencentPeer {
     /**
      * 是否已经回调 onUserVideoAvailable
      */
-    private boolean mHasFiredVideoAvablable;
+    private boolean mHasFiredVideoAvailable;
 
     /**
      * 是否已经回调 onFirstVideoFrame
@@ -75,8 +75,8 @@ public class TencentPeer {
         return mHasFiredFirstVideoFrame;
     }
 
-    public void setmHasFiredFirstVideoFrame(boolean mHasFiredFirstVideoFrame) {
-        this.mHasFiredFirstVideoFrame = mHasFiredFirstVideoFrame;
+    public void setHasFiredFirstVideoFrame(boolean hasFiredFirstVideoFrame) {
+        this.mHasFiredFirstVideoFrame = hasFiredFirstVideoFrame;
     }
 
     public boolean isAudioAttach() {
@@ -163,12 +163,12 @@ public class TencentPeer {
         return mHasFiredAudioAvailable;
     }
 
-    public synchronized void setHasFiredVideoAvailable(boolean mHasFiredVideoAvablable) {
-        this.mHasFiredVideoAvablable = mHasFiredVideoAvablable;
+    public synchronized void setHasFiredVideoAvailable(boolean mHasFiredVideoAvailable) {
+        this.mHasFiredVideoAvailable = mHasFiredVideoAvailable;
     }
 
     public synchronized boolean hasFiredVideoAvailable() {
-        return mHasFiredVideoAvablable;
+        return mHasFiredVideoAvailable;
     }
 
     public boolean hasFiredFirstVideoFrame() {

@@ -323,37 +323,37 @@ public class BRTCSdkEventHandler extends BRTCListener {
     }
 
     @Override
-    public void onUserVoiceVolume(ArrayList<BRTCDef.BRTCVolumeInfo> list, int i) {
+    public void onUserVoiceVolume(ArrayList<BRTCDef.BRTCVolumeInfo> userVolumes, int totalVolume) {
 
     }
 
     @Override
-    public void onMissCustomCmdMsg(String s, int i, int i1, int i2) {
+    public void onMissCustomCmdMsg(String userId, int cmdID, int errCode, int missed) {
 
     }
 
     @Override
-    public void onSwitchRole(int i, String s) {
+    public void onSwitchRole(int errCode, String errMsg) {
 
     }
 
     @Override
-    public void onStartTranscode(String s) {
+    public void onStartTranscode(String result) {
 
     }
 
     @Override
-    public void onStopTranscode(String s) {
+    public void onStopTranscode(String result) {
 
     }
 
     @Override
-    public void onRecvCustomCmdMsg(String s, int i, int i1, byte[] bytes) {
+    public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
 
     }
 
     @Override
-    public void onRecvSEIMsg(String s, byte[] bytes) {
+    public void onRecvSEIMsg(String userId, byte[] data) {
 
     }
 

@@ -41,9 +41,9 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     }
 
     @Override
-    public void onRemoteUserEnterRoom(String s) {
-        LogUtil.i(TAG, "onRemoteUserEnterRoom " + s);
-        int uid = Enums.userIdToUid(s);
+    public void onRemoteUserEnterRoom(String userId) {
+        LogUtil.i(TAG, "onRemoteUserEnterRoom " + userId);
+        int uid = Enums.userIdToUid(userId);
         // Only the first enter for a uid creates a peer and fires onPublishResult; a repeated
         // enter for a uid already tracked fires nothing.
         if (!mAllPeers.containsKey(uid)) {
@@ -64,17 +64,17 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     }
 
     @Override
-    public void onUserSubStreamAvailable(String s, boolean b) {
-        LogUtil.i(TAG, "onUserSubStreamAvailable : The uid is [" + s + "] publish or unpub " + b);
+    public void onUserSubStreamAvailable(String userId, boolean available) {
+        LogUtil.i(TAG, "onUserSubStreamAvailable : The uid is [" + userId + "] publish or unpub " + available);
     }
 
     @Override
-    public void onRemoteUserLeaveRoom(String s, int i) {
-        LogUtil.i(TAG, "onRemoteUserLeaveRoom : uid is [" + s + "]  var2: " + i);
+    public void onRemoteUserLeaveRoom(String userId, int reason) {
+        LogUtil.i(TAG, "onRemoteUserLeaveRoom : uid is [" + userId + "]  reason: " + reason);
         // A uid that does not parse stays -1 and the leave is dropped without any callback.
         int uid = -1;
         try {
-            uid = Integer.parseInt(s);
+            uid = Integer.parseInt(userId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -96,47 +96,47 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     }
 
     @Override
-    public void onError(int i, String s, Bundle bundle) {
-        LogUtil.i(TAG, "onError: status code is " + s);
+    public void onError(int errCode, String errMsg, Bundle extraInfo) {
+        LogUtil.i(TAG, "onError: status code is " + errMsg);
         // For code -1308 screen capture is stopped before the error is forwarded.
-        if (i == -1308) {
+        if (errCode == -1308) {
             tcAdapter.stopScreenCapture();
         }
 
         if (mObserver != null) {
-            mObserver.onOccurError(new BJYRtcErrors(i, s));
+            mObserver.onOccurError(new BJYRtcErrors(errCode, errMsg));
         }
     }
 
     @Override
-    public void onWarning(int i, String s, Bundle bundle) {
+    public void onWarning(int warningCode, String warningMsg, Bundle extraInfo) {
 
     }
 
     @Override
-    public void onEnterRoom(long l) {
-        LogUtil.i(TAG, "onEnterRoomResult: status code is " + l);
+    public void onEnterRoom(long result) {
+        LogUtil.i(TAG, "onEnterRoomResult: status code is " + result);
         if (mObserver != null) {
             // A negative result is the error code of a failed enter; a positive one is the time
             // entering took.
-            mObserver.onJoinRoomResult(l < 0 ? (int) l : 0);
+            mObserver.onJoinRoomResult(result < 0 ? (int) result : 0);
         }
     }
 
     @Override
-    public void onExitRoom(int i) {
-        LogUtil.i(TAG, "onExitRoomResult: status code is " + i);
+    public void onExitRoom(int reason) {
+        LogUtil.i(TAG, "onExitRoomResult: status code is " + reason);
         // Clear list
         mAllPeers.clear();
     }
 
     @Override
-    public void onUserEnter(String s) {
+    public void onUserEnter(String userId) {
 
     }
 
     @Override
-    public void onUserExit(String s, int i) {
+    public void onUserExit(String userId, int reason) {
 
     }
 
@@ -226,12 +226,12 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     }
 
     @Override
-    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> arrayList, int i) {
+    public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
 
     }
 
     @Override
-    public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
 
     }
 
@@ -314,7 +314,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
         TencentPeer currentFrameUserPeer = mAllPeers.get(tmpUid);
         // A first frame is reported only for a uid already in mAllPeers.
         if (mObserver != null && currentFrameUserPeer != null) {
-            currentFrameUserPeer.setmHasFiredFirstVideoFrame(true);
+            currentFrameUserPeer.setHasFiredFirstVideoFrame(true);
             mObserver.onFirstFrameAvailable(userId, sType);
         }
     }
@@ -364,9 +364,9 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     }
 
     @Override
-    public void onScreenCaptureStopped(int i) {
+    public void onScreenCaptureStopped(int reason) {
         if (mObserver != null) {
-            mObserver.onScreenCaptureStoped(i);
+            mObserver.onScreenCaptureStoped(reason);
         }
     }
 
@@ -380,8 +380,8 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
         }
     }
 
-    public void setEngineObserver(BJYRtcEventObserver mObserver) {
-        this.mObserver = mObserver;
+    public void setEngineObserver(BJYRtcEventObserver observer) {
+        this.mObserver = observer;
     }
 
     /**
@@ -417,7 +417,7 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
                 TencentPeer remoteVideoPeer = mAllPeers.get(remoteVideoTUid);
                 if (remoteVideoPeer != null) {
                     if (!remoteVideoPeer.hasFiredFirstVideoFrame()) {
-                        remoteVideoPeer.setmHasFiredFirstVideoFrame(true);
+                        remoteVideoPeer.setHasFiredFirstVideoFrame(true);
                     }
                 }
 

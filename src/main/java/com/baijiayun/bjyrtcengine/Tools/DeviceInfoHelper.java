@@ -41,14 +41,14 @@ public class DeviceInfoHelper {
     );
 
     // 硬编码实例支持个数
-    private static int mMaxH264EncoderInstanceSupported = 8;
+    private static int mMaxH264DecoderInstanceSupported = 8;
     /**
      * Each limit stays at 8 until printMediaCodecInfo runs on API 23 or later and finds a matching
      * non-google decoder. checkDecoderMaxInstances reads these values.
      */
-    private static int mMaxVP8EncoderInstanceSupported = 8;
-    private static int mMaxVP9EncoderInstanceSupported = 8;
-    private static int mMaxH265EncoderInstanceSupported = 8;
+    private static int mMaxVP8DecoderInstanceSupported = 8;
+    private static int mMaxVP9DecoderInstanceSupported = 8;
+    private static int mMaxH265DecoderInstanceSupported = 8;
 
     /**
      * Builds the device summary, logs it at warn level and returns the same text.
@@ -151,25 +151,25 @@ public class DeviceInfoHelper {
                     // several codecs match, the last one listed wins.
                     if(!codecname.contains("google")) {
                         if (codecname.endsWith("decoder.avc") || codecname.endsWith("avc.decoder")) {
-                            mMaxH264EncoderInstanceSupported = times;
+                            mMaxH264DecoderInstanceSupported = times;
                         }
                     }
 
                     if(!codecname.contains("google")) {
                         if (codecname.endsWith("decoder.vp8") || codecname.endsWith("vp8.decoder")) {
-                            mMaxVP8EncoderInstanceSupported = times;
+                            mMaxVP8DecoderInstanceSupported = times;
                         }
                     }
 
                     if(!codecname.contains("google")) {
                         if (codecname.endsWith("decoder.hevc") || codecname.endsWith("hevc.decoder")) {
-                            mMaxH265EncoderInstanceSupported = times;
+                            mMaxH265DecoderInstanceSupported = times;
                         }
                     }
 
                     if(!codecname.contains("google")) {
                         if (codecname.endsWith("decoder.vp9")  || codecname.endsWith("vp9.decoder")) {
-                            mMaxVP9EncoderInstanceSupported = times;
+                            mMaxVP9DecoderInstanceSupported = times;
                         }
                     }
 
@@ -213,16 +213,16 @@ public class DeviceInfoHelper {
         boolean ret = false;
         switch (codecType) {
             case "VP8":
-                ret =  (mMaxVP8EncoderInstanceSupported > inst + 1);
+                ret =  (mMaxVP8DecoderInstanceSupported > inst + 1);
                 break;
             case "VP9":
-                ret =  (mMaxVP9EncoderInstanceSupported > inst + 1);
+                ret =  (mMaxVP9DecoderInstanceSupported > inst + 1);
                 break;
             case "H264":
-                ret = (mMaxH264EncoderInstanceSupported > inst + 1);
+                ret = (mMaxH264DecoderInstanceSupported > inst + 1);
                 break;
             case "H265":
-                ret = (mMaxH265EncoderInstanceSupported > inst + 1);
+                ret = (mMaxH265DecoderInstanceSupported > inst + 1);
                 break;
             default:
                 return false;
