@@ -14,9 +14,7 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcErrors;
 import com.baijiayun.bjyrtcengine.Tools.AppRTCPhoneListener;
 import com.baijiayun.bjyrtcengine.Tools.DeviceInfoHelper;
-import com.baijiayun.bjyrtcengine.LogUtil;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +32,6 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     private Context mContext;
     private boolean mInit;
     private boolean mPhoneCallIned = false;
-    private static final int API_31 = 31;
 
     BJYRtcEngineImpl() {
         mInit = false;
@@ -55,8 +52,6 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
         LogUtil.d(TAG, "Init phone call listener.");
         callPhoneListener = null;
         LogUtil.d(TAG, "Phone call listener is null.");
-
-        TelephonyManager tm;
 
         callPhoneStateListener = new AppRTCPhoneListener.PhoneStateListener() {
             @Override
@@ -93,17 +88,15 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
             // From API level 31 on, registering for call-state changes requires READ_PHONE_STATE.
             // Without that permission nothing is registered, telephonyManager stays null, and
             // call-state events never reach the adapter or the observer.
-            if (Build.VERSION.SDK_INT >= API_31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                    telephonyManager = tm;
-                    tm.listen(callPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+                    telephonyManager.listen(callPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
                 }
             } else {
                 //获取电话通讯服务
-                tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                telephonyManager = tm;
-                tm.listen(callPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager.listen(callPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         }
     }
@@ -612,15 +605,7 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
     @Override
     public void saveScreenshot(String remoteVideoId, int sessionType) {
         if (mEngineAdapter != null) {
-            try {
-                // the adapter call declares no IOException; this keeps the handler valid
-                if (false) {
-                    throw (IOException) null;
-                }
-                mEngineAdapter.saveScreenshot(remoteVideoId, sessionType);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            mEngineAdapter.saveScreenshot(remoteVideoId, sessionType);
         }
     }
 

@@ -8,7 +8,6 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.EventHandler.BRTCSdkEventHandler;
 import com.baijiayun.bjyrtcengine.Tools.Utility;
 import com.baijiayun.bjyrtcengine.player.RtmpEngine;
-import com.baijiayun.bjyrtcengine.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -333,7 +332,7 @@ public class BRTCAdapter extends BaseAdapter{
 		// mStreamType to 0 and skips the rest of the entry, while values already written stay.
 		// Always returns true.
 		for (int i = 0; i<map.size(); i++) {
-			Map<String, Object> ma = (Map<String, Object>) map.get(i);
+			Map<String, Object> ma = map.get(i);
 			try {
 				mWebrtcType = (int) Double.parseDouble(String.valueOf(ma.get("webrtcType")));
 				mStreamType = (int) Double.parseDouble(String.valueOf(ma.get("streamType")));
@@ -659,7 +658,6 @@ public class BRTCAdapter extends BaseAdapter{
 		bjyVideoCanvas.addVideoRenderModeChangedListener((renderView, renderMode) -> {
 			if (TextUtils.equals(mLocalUserId, renderView.getUid())) {
 				if (mBRTCEngine != null) {
-					BRTCDef.BRTCRenderParams renderParams = this.renderParams;
 					renderParams.rotation = localRotation;
 					if (renderMode == BJYRtcCommon.BJYRtcRenderMode.BJYRtcRenderModeFill) {
 						renderParams.fillMode = BRTCDef.BRTCVideoFillMode.BRTCVideoFillMode_Fill;
@@ -791,7 +789,6 @@ public class BRTCAdapter extends BaseAdapter{
 	@Override
 	public void setLocalVideoMirror(BJYRtcCommon.VideoMirrorMode mirrorMode) {
 		if (mBRTCEngine != null) {
-			BRTCDef.BRTCRenderParams renderParams = this.renderParams;
 			renderParams.rotation = BRTCDef.BRTCVideoRotation.BRTCVideoRotation_0;
 			renderParams.mirrorType = BRTCDef.BRTCVideoMirrorType.BRTCVideoMirrorTypeDisable;
 			if (mirrorMode == BJYRtcCommon.VideoMirrorMode.HORIZONTAL_MIRROR) {
@@ -870,7 +867,6 @@ public class BRTCAdapter extends BaseAdapter{
 	@Override
 	public void setLocalViewRotation(BJYRtcCommon.VideoRotation rotation) {
 		if (mBRTCEngine != null) {
-			BRTCDef.BRTCRenderParams renderParams = this.renderParams;
 			renderParams.rotation = BRTCDef.BRTCVideoRotation.BRTCVideoRotation_0;
 			if (rotation == BJYRtcCommon.VideoRotation.Rotation_90) {
 				renderParams.rotation = BRTCDef.BRTCVideoRotation.BRTCVideoRotation_90;

@@ -7,7 +7,6 @@ import android.view.View;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.Defines.LiveDefinitionModel;
 import com.baijiayun.bjyrtcengine.Defines.WebRTCExtParams;
-import com.baijiayun.bjyrtcengine.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 

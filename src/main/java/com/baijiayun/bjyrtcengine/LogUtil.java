@@ -276,7 +276,7 @@ public class LogUtil {
      */
     public static void getZipLogFile(Context activity, BJFileLog.IZipCallback callback) {
         File file;//创建log用文件夹
-        String model = android.os.Build.MODEL;
+        String model = Build.MODEL;
         model = model.replace(" ", "");
         // The name is a timestamp plus the device model with spaces removed, e.g. model "Pixel 7"
         // gives "<yyyyMMdd-HHmmss>_Pixel7.zip".

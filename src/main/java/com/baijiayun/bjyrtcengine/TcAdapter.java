@@ -10,7 +10,6 @@ import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
 import com.baijiayun.bjyrtcengine.EventHandler.TcEngineEventListenerImpl;
 import com.baijiayun.bjyrtcengine.Tools.Utility;
 import com.baijiayun.bjyrtcengine.player.RtmpEngine;
-import com.baijiayun.bjyrtcengine.LogUtil;
 import com.google.gson.JsonObject;
 import com.tencent.liteav.device.TXDeviceManager;
 import com.tencent.rtmp.TXLivePlayConfig;
@@ -139,12 +138,11 @@ public class TcAdapter extends BaseAdapter {
 			return 0;
 		}
 		
-		int renderMode = 0;
 		BJYRtcCommon.BJYRtcRenderMode bjyRtcRenderMode = canvas.getRenderMode();
 		if (bjyRtcRenderMode != null) {
 			return bjyRenderModeToTencentMode(bjyRtcRenderMode);
 		}
-		return renderMode;
+		return 0;
 	}
 	
 	/**

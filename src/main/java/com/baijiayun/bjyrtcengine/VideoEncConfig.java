@@ -1,6 +1,5 @@
 package com.baijiayun.bjyrtcengine;
 
-import com.baijiayun.bjyrtcengine.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,8 +46,7 @@ public abstract class VideoEncConfig {
         for (VideoBaseProps item : lstVideoProps) {
             if (item.resolution.width == width && item.resolution.height == height) {
                 // A bitrate of zero or below keeps the current one.
-                int finalBR = bitRate > 0 ? bitRate : item.bitRate;
-                item.bitRate = finalBR;
+                item.bitRate = bitRate > 0 ? bitRate : item.bitRate;
                 // For example, fps 0 becomes 5.
                 item.frameRate = Math.max(fps, MIN_FRAME_RATE);
 

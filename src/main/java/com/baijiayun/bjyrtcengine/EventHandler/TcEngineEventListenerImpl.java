@@ -298,7 +298,6 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
     public void onFirstVideoFrame(String uid, int streamType, int width, int height) {
         LogUtil.i(TAG, "[call back] onFirstVideoFrame: userId == [" + uid + "]"  + "streamType == [" + streamType + "] width=" + width + ", height=" + height);
 
-        // An empty uid refers to the local user
         int tencentUid;
         // An empty uid means the local user, resolved through the local peer's uid.
         if (TextUtils.isEmpty(uid)) {
@@ -307,11 +306,10 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
         } else {
             tencentUid = Integer.parseInt(uid);
         }
-        int tmpUid = tencentUid;
         String userId = Enums.convertTencentUidToBJYUid(tencentUid);
         int sType = Enums.getSessionTypeFromUserId(tencentUid);
 
-        TencentPeer currentFrameUserPeer = mAllPeers.get(tmpUid);
+        TencentPeer currentFrameUserPeer = mAllPeers.get(tencentUid);
         // A first frame is reported only for a uid already in mAllPeers.
         if (mObserver != null && currentFrameUserPeer != null) {
             currentFrameUserPeer.setHasFiredFirstVideoFrame(true);
@@ -408,13 +406,12 @@ public class TcEngineEventListenerImpl extends TRTCCloudListener {
             return;
         }
 
-        final int remoteVideoTUid = tUid;
         if (mObserver != null) {
             mObserver.onRemoteVideoAvailable(uid, sessionType, display);
             // Marks the first video frame as seen once the video is displayed, for tracked peers
             // only.
-            if (display && mAllPeers.containsKey(remoteVideoTUid)) {
-                TencentPeer remoteVideoPeer = mAllPeers.get(remoteVideoTUid);
+            if (display && mAllPeers.containsKey(tUid)) {
+                TencentPeer remoteVideoPeer = mAllPeers.get(tUid);
                 if (remoteVideoPeer != null) {
                     if (!remoteVideoPeer.hasFiredFirstVideoFrame()) {
                         remoteVideoPeer.setHasFiredFirstVideoFrame(true);

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 public class AppRTCPhoneListener extends android.telephony.PhoneStateListener {
 
     private PhoneStateListener phonestateListener;
-    private android.content.Context mContext;
+    private Context mContext;
 
     /**
      * The listener must be non-null, because every recognized call state calls it.

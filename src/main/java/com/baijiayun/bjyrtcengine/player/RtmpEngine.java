@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.baijiayun.bjyrtcengine.LogUtil;
-import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +72,6 @@ public class RtmpEngine implements StreamQualityRtmp.StreamQualityRtmpEvent {
   public void playAV(String uid, String url, boolean enableAudio, boolean enableVideo,
       RtmpView view, int sessType) {
 
-    long start = System.currentTimeMillis();
     LogUtil.i(TAG, "playAV, uid=" + uid + ", url=" + url + ", a=" + enableAudio + ", v="
         + enableVideo + ", sessionType=" + sessType + ", canvas=" + view);
     // A missing url, or both audio and video disabled, only reports CODE_ERROR_INVALID_PARAMS for
@@ -209,13 +207,6 @@ public class RtmpEngine implements StreamQualityRtmp.StreamQualityRtmpEvent {
    * @param sessType 会话类型
    */
   public void playAVClose(String uid, int sessType) {
-    long start = System.currentTimeMillis();
-    JsonObject data = new JsonObject();
-    data.addProperty("mixStreamId", uid);
-    if (mAVParams.get(uid) != null) {
-      data.addProperty("url", mAVParams.get(uid).url);
-    }
-
     LogUtil.i(TAG, "playAVClose, uid=" + uid + ", sessionType=" + sessType + ", player size="
         + mediaPlayerList.size());
 
@@ -249,7 +240,6 @@ public class RtmpEngine implements StreamQualityRtmp.StreamQualityRtmpEvent {
    * @param uid 该视频流的用户ID.
    */
   public void stopOrRestartAvStream(boolean bStopOrStart, String uid) {
-    long start = System.currentTimeMillis();
     LogUtil.i(TAG,
         "stopOrRestartAvStream, stop:" + bStopOrStart + ", uid:" + uid + ", av params size:"
             + mAVParams.size());
@@ -257,12 +247,6 @@ public class RtmpEngine implements StreamQualityRtmp.StreamQualityRtmpEvent {
     // A null or empty uid applies to every stored stream, and otherwise keys are matched ignoring
     // case.
     for (String key : mAVParams.keySet()) {
-      JsonObject data = new JsonObject();
-      if (mAVParams.get(key) != null) {
-        data.addProperty("mixStreamId", mAVParams.get(key).uid);
-        data.addProperty("url", mAVParams.get(key).url);
-      }
-
       if (uid == null || uid.isEmpty() || key.compareToIgnoreCase(uid) == 0) {
         // 停止
         if (bStopOrStart) {
