@@ -368,8 +368,8 @@ public abstract class BJYRtcEngine {
             }
         }
 
-        public void setSessionType(int mSessionType) {
-            this.mSessionType = mSessionType;
+        public void setSessionType(int sessionType) {
+            this.mSessionType = sessionType;
         }
 
     }

@@ -31,7 +31,7 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
 
     private Context mContext;
     private boolean mInit;
-    private boolean mPhoneCallIned = false;
+    private boolean mInPhoneCall = false;
 
     BJYRtcEngineImpl() {
         mInit = false;
@@ -58,13 +58,13 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
             public void onPhoneStateChanged(AppRTCPhoneListener.PHONESTATE callState) {
                 LogUtil.d(TAG, "Receive phone call state changed: " + callState);
                 // The call flag changes only while an adapter exists. Only HANGUP and CONNECT
-                // change it. Any other state leaves mPhoneCallIned as it was.
+                // change it. Any other state leaves mInPhoneCall as it was.
                 if (mEngineAdapter != null) {
                     if (callState == AppRTCPhoneListener.PHONESTATE.PHONE_STATE_HANGUP) {
-                        mPhoneCallIned = false;
+                        mInPhoneCall = false;
                         mEngineAdapter.phoneStateChanged(false);
                     } else if (callState == AppRTCPhoneListener.PHONESTATE.PHONE_STATE_CONNECT) {
-                        mPhoneCallIned = true;
+                        mInPhoneCall = true;
                         mEngineAdapter.phoneStateChanged(true);
                     }
                 }
@@ -72,7 +72,7 @@ public class BJYRtcEngineImpl extends BJYRtcEngine {
                 // The observer is told on every state change, even one that did not change the
                 // flag. It then gets the previous value again.
                 if (mObserver != null) {
-                    mObserver.onPhoneStatus(mPhoneCallIned);
+                    mObserver.onPhoneStatus(mInPhoneCall);
                 }
             }
         };

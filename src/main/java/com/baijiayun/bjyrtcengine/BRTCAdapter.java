@@ -325,31 +325,31 @@ public class BRTCAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public boolean setBlockConfig(List<Map<String, Object>> map) {
+	public boolean setBlockConfig(List<Map<String, Object>> blockList) {
 		// Numbers are parsed through Double so 2 and "2.0" both work, then truncated to int.
 		// streamType 1 fills index 0 and streamType 2 fills index 1. Later entries overwrite
 		// earlier ones. A missing or non-numeric field throws inside the try. That resets
 		// mStreamType to 0 and skips the rest of the entry, while values already written stay.
 		// Always returns true.
-		for (int i = 0; i<map.size(); i++) {
-			Map<String, Object> ma = map.get(i);
+		for (int i = 0; i<blockList.size(); i++) {
+			Map<String, Object> blockParams = blockList.get(i);
 			try {
-				mWebrtcType = (int) Double.parseDouble(String.valueOf(ma.get("webrtcType")));
-				mStreamType = (int) Double.parseDouble(String.valueOf(ma.get("streamType")));
+				mWebrtcType = (int) Double.parseDouble(String.valueOf(blockParams.get("webrtcType")));
+				mStreamType = (int) Double.parseDouble(String.valueOf(blockParams.get("streamType")));
 				// mWebrtcType: Flag, if equal 2 => Block config; else => don't use block config at all
 				if ((2 == mWebrtcType)) {
 					if (1 == mStreamType) {
-						mVideoLossRate[0] = (int) Double.parseDouble(String.valueOf(ma.get("videoLossRate")));
-						mAudioLossRate[0] = (int) Double.parseDouble(String.valueOf(ma.get("audioLossRate")));
-						mPubFps[0] = (int) Double.parseDouble(String.valueOf(ma.get("pubFps")));
-						mSubFps[0] = (int) Double.parseDouble(String.valueOf(ma.get("subFps")));
-						mWin[0] = (int) Double.parseDouble(String.valueOf(ma.get("win")));
+						mVideoLossRate[0] = (int) Double.parseDouble(String.valueOf(blockParams.get("videoLossRate")));
+						mAudioLossRate[0] = (int) Double.parseDouble(String.valueOf(blockParams.get("audioLossRate")));
+						mPubFps[0] = (int) Double.parseDouble(String.valueOf(blockParams.get("pubFps")));
+						mSubFps[0] = (int) Double.parseDouble(String.valueOf(blockParams.get("subFps")));
+						mWin[0] = (int) Double.parseDouble(String.valueOf(blockParams.get("win")));
 					} else if (2 == mStreamType) {
-						mVideoLossRate[1] = (int) Double.parseDouble(String.valueOf(ma.get("videoLossRate")));
-						mAudioLossRate[1] = (int) Double.parseDouble(String.valueOf(ma.get("audioLossRate")));
-						mPubFps[1] = (int) Double.parseDouble(String.valueOf(ma.get("pubFps")));
-						mSubFps[1] = (int) Double.parseDouble(String.valueOf(ma.get("subFps")));
-						mWin[1] = (int) Double.parseDouble(String.valueOf(ma.get("win")));
+						mVideoLossRate[1] = (int) Double.parseDouble(String.valueOf(blockParams.get("videoLossRate")));
+						mAudioLossRate[1] = (int) Double.parseDouble(String.valueOf(blockParams.get("audioLossRate")));
+						mPubFps[1] = (int) Double.parseDouble(String.valueOf(blockParams.get("pubFps")));
+						mSubFps[1] = (int) Double.parseDouble(String.valueOf(blockParams.get("subFps")));
+						mWin[1] = (int) Double.parseDouble(String.valueOf(blockParams.get("win")));
 					}
 				}
 			} catch (final NumberFormatException nfe) {
